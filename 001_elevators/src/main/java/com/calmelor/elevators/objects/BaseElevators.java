@@ -398,6 +398,10 @@ public abstract class BaseElevators {
         return config;
     }
 
+    public BaseListener getBaseListener(){
+        return baseListener;
+    }
+
     protected Main getPlugin(){
         return plugin;
     }
@@ -421,7 +425,7 @@ public abstract class BaseElevators {
     private List<String> updateNonobstructiveMaterials(Main plugin){
         File file = new File(plugin.getDataFolder(), "nonobstructiveMaterials.txt");
         BaseUtil.exportResource(this, "nonobstructiveMaterials.txt", file, false);
-        InputStream resource = getClass().getResourceAsStream("nonobstructiveMaterials.txt");
+        InputStream resource = getClass().getResourceAsStream("/nonobstructiveMaterials.txt");
         if(resource == null) return null;
         BufferedReader newData = new BufferedReader(new InputStreamReader(resource));
         try{

@@ -275,8 +275,17 @@ public class BaseListener implements Listener {
         // while a rise of 0.42 leaves 0.045 and continues.
         double diff = Math.ceil((e.getTo().getY() - e.getFrom().getY()) * 10000) / 10000;
         if (diff % 0.0625 == 0.0) return;
+        jumpUp(e.getPlayer());
+    }
+
+    /**
+     * Rides the player up from the elevator under their feet, if there is one to ride to. Called
+     * for a jump detected from movement, and by PaperListener for Paper's jump event.
+     */
+    @SuppressWarnings("ConstantConditions")
+    public void jumpUp(Player player) {
         // Checks the block directly under the player's feet, the one being jumped from.
-        Block block = e.getPlayer().getLocation().subtract(0, 1, 0).getBlock();
+        Block block = player.getLocation().subtract(0, 1, 0).getBlock();
         if (!(block.getState() instanceof ShulkerBox)) {
             return;
         }
@@ -285,43 +294,45 @@ public class BaseListener implements Listener {
         if (elevator == null) {
             return;
         }
-        BaseElevators.giveCooldown(e.getPlayer().getUniqueId());
-        if (BaseElevators.isWorldDisabled(e.getPlayer().getWorld())) {
-            if (BaseElevators.hasNoCooldown(e.getPlayer().getUniqueId())) {
-                BaseUtil.sendMessage(e.getPlayer(), BaseElevators.locale.get("worldDisabledMessage"));
+        if (BaseElevators.isWorldDisabled(player.getWorld())) {
+            if (BaseElevators.hasNoCooldown(player.getUniqueId())) {
+                BaseUtil.sendMessage(player, BaseElevators.locale.get("worldDisabledMessage"));
+                BaseElevators.giveCooldown(player.getUniqueId());
             }
             return;
         }
         // The protection check runs only when the tag supports it. A null result means access is
         // allowed.
-        String denyMessage = BaseElevators.getTag().supportsProtection(placed) ? GriefPrevention.canAccess(e.getPlayer(), block) : null;
+        String denyMessage = BaseElevators.getTag().supportsProtection(placed) ? GriefPrevention.canAccess(player, block) : null;
 
         if (denyMessage != null) {
-            if (BaseElevators.hasNoCooldown(e.getPlayer().getUniqueId())) {
-                e.getPlayer().sendMessage(ChatColor.RED + denyMessage);
+            if (BaseElevators.hasNoCooldown(player.getUniqueId())) {
+                player.sendMessage(ChatColor.RED + denyMessage);
+                BaseElevators.giveCooldown(player.getUniqueId());
             }
             return;
         }
 
         // true searches upward. With no destination found, the jump is ignored without a message.
-        Map.Entry<ShulkerBox, Double> find = ElevatorsAPI.getClosestElevator(e.getPlayer(), placed, elevator, true);
+        Map.Entry<ShulkerBox, Double> find = ElevatorsAPI.getClosestElevator(player, placed, elevator, true);
         if (find == null) return;
-        if (elevator.canUse(e.getPlayer(), placed, (byte) 1)) {
-            if (!elevator.allowsUse(e.getPlayer(), placed, (byte) 1)) {
+        if (elevator.canUse(player, placed, (byte) 1)) {
+            if (!elevator.allowsUse(player, placed, (byte) 1)) {
                 return;
             }
             // ElevatorUseEvent receives 1 for up here and 0 for down in onSneak, while canUse,
             // allowsUse and use receive 1 and -1.
-            ElevatorUseEvent event = new ElevatorUseEvent(e.getPlayer(), elevator, placed, find.getKey(), (byte) 0x1);
+            ElevatorUseEvent event = new ElevatorUseEvent(player, elevator, placed, find.getKey(), (byte) 0x1);
             Bukkit.getPluginManager().callEvent(event);
             if (event.isCancelled()) {
                 return;
             }
             elevator.use(
-                    e.getPlayer(), placed, find.getKey(), find.getValue(), (byte) 0x1);
+                    player, placed, find.getKey(), find.getValue(), (byte) 0x1);
         } else {
-            if (BaseElevators.hasNoCooldown(e.getPlayer().getUniqueId())) {
-                BaseUtil.sendMessage(e.getPlayer(), BaseElevators.locale.get("cantUseMessage"));
+            if (BaseElevators.hasNoCooldown(player.getUniqueId())) {
+                BaseUtil.sendMessage(player, BaseElevators.locale.get("cantUseMessage"));
+                BaseElevators.giveCooldown(player.getUniqueId());
             }
         }
     }

@@ -98,7 +98,7 @@ public abstract class ElevatorClass {
         loadRecipes();
     }
 
-    public String getName() { return name; }
+    public String getTypeName() { return name; }
     public String getDisplayName() { return displayName; }
     public int getMaxDistance() { return maxDistance; }
     public int getMaxSolidBlocks() { return maxSolidBlocks; }
@@ -109,7 +109,7 @@ public abstract class ElevatorClass {
     public DyeColor getDefaultColor() { return defaultColor; }
     public boolean supportsMultiColor() { return multiColor; }
     public boolean isColorSensitive() { return checkColor; }
-    public boolean checksClass() { return  checkClass; }
+    public boolean checksElevatorType() { return  checkClass; }
     public boolean stopsObstruction() { return checkObstruction; }
     public boolean shouldCheckPerms() { return checkPerms; }
     public boolean canExplode() { return canExplode; }
@@ -124,16 +124,16 @@ public abstract class ElevatorClass {
     public ItemStack getBox(DyeColor color, int amount) {
         // Without multi-color support the requested color is ignored and the default color's box
         // is returned.
-        return getBox(BaseUtil.getVarient(Material.WHITE_SHULKER_BOX, supportsMultiColor() ? color : defaultColor), amount);
+        return createElevator(BaseUtil.getVarient(Material.WHITE_SHULKER_BOX, supportsMultiColor() ? color : defaultColor), amount);
     }
 
     /**
      * Returns null when the material is not a shulker box.
      */
-    public ItemStack getBox(Material type, int amount) {
+    public ItemStack createElevator(Material type, int amount) {
         if(BaseUtil.isNotShulkerBox(type)) return null;
         ItemStack item = new ItemStack(type, amount);
-        BaseElevators.getTag().setElevatorType(item, this);
+        BaseElevators.getTag().setElevatorType(item, (ElevatorType) this);
         ItemMeta meta = item.getItemMeta();
         if(meta != null) {
             meta.setDisplayName(displayName);
@@ -146,7 +146,7 @@ public abstract class ElevatorClass {
     /**
      * Only the lore is restored, and an empty configured lore leaves whatever lore the item has.
      */
-    public ItemStack fixDropLore(ItemStack item) {
+    public ItemStack updateItemDisplay(ItemStack item) {
         ItemMeta meta = item.getItemMeta();
         if(meta != null && !lore.isEmpty()) meta.setLore(lore);
         item.setItemMeta(meta);
@@ -179,16 +179,16 @@ public abstract class ElevatorClass {
     public String formatPlaceholders(Player player, ShulkerBox from, ShulkerBox to, String message) {
         message = message.replace("%player%", player.getName());
         // The floor is looked up only when the message asks for it.
-        if(message.contains("%floor")) message = message.replace("%floor%", BaseElevators.getNMS().getFloorNumber(to, this) + "");
-        if(message.contains("%old_floor")) message = message.replace("%old_floor%", BaseElevators.getNMS().getFloorNumber(from, this) + "");
+        if(message.contains("%floor")) message = message.replace("%floor%", BaseElevators.getNMS().getFloorNumber(to, (ElevatorType) this) + "");
+        if(message.contains("%old_floor")) message = message.replace("%old_floor%", BaseElevators.getNMS().getFloorNumber(from, (ElevatorType) this) + "");
         return message;
     }
 
     public void use(Player player, ShulkerBox from, ShulkerBox to, byte direction) {
         // Any direction other than 1 runs the down actions. Class actions run before the subclass
         // hook.
-        if(direction == 1) actionsUp.forEach(action -> action.execute(from, to, this, player));
-        else actionsDown.forEach(action -> action.execute(from, to, this, player));
+        if(direction == 1) actionsUp.forEach(action -> action.execute(from, to, (ElevatorType) this, player));
+        else actionsDown.forEach(action -> action.execute(from, to, (ElevatorType) this, player));
         onUse(player, from, to, direction);
     }
 

@@ -2,8 +2,8 @@ package com.calmelor.elevators.util;
 
 import com.calmelor.elevators.nms.NMSClass;
 import com.calmelor.elevators.nms.UnsupportedNMS;
-import com.calmelor.elevators.nms.V113R2;
-import com.calmelor.elevators.nms.V114R1;
+import com.calmelor.elevators.nms.V113R2NMS;
+import com.calmelor.elevators.nms.V114R1NMS;
 
 import org.bukkit.Bukkit;
 
@@ -16,11 +16,11 @@ public class UtilNMS {
         String version = name.substring(name.lastIndexOf('.') + 1);
         switch (version) {
             case "v1_13_R2" : {
-                nms = new V113R2();
+                nms = new V113R2NMS();
                 break;
             }
             case "v1_14_R1" : {
-                nms = new V114R1();
+                nms = new V114R1NMS();
                 break;
             }
             // Any unmatched version falls back to UnsupportedNMS, so nms is never null once this

@@ -1,0 +1,5 @@
+// Compile-only stand-in of a 1.16 R3 server internal, reached by V116R3NMS; nothing here runs (see README.md).
+package net.minecraft.server.v1_16_R3;
+public class PacketPlayOutOpenSignEditor implements Packet {
+    public PacketPlayOutOpenSignEditor(BlockPosition pos) {}
+}

@@ -1,0 +1,9 @@
+// Compile-only stand-in of a 1.15 R1 CraftBukkit class, reached by V115R1NMS; nothing here runs (see README.md).
+package org.bukkit.craftbukkit.v1_15_R1.util;
+import net.minecraft.server.v1_15_R1.Block;
+import org.bukkit.Material;
+public class CraftMagicNumbers {
+    public static CraftMagicNumbers INSTANCE;
+    public static Block getBlock(Material material) { return null; }
+    public int getDataVersion() { return 0; }
+}

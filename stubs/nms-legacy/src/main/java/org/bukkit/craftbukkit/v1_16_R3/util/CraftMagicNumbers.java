@@ -1,0 +1,9 @@
+// Compile-only stand-in of a 1.16 R3 CraftBukkit class, reached by V116R3NMS; nothing here runs (see README.md).
+package org.bukkit.craftbukkit.v1_16_R3.util;
+import net.minecraft.server.v1_16_R3.Block;
+import org.bukkit.Material;
+public class CraftMagicNumbers {
+    public static CraftMagicNumbers INSTANCE;
+    public static Block getBlock(Material material) { return null; }
+    public int getDataVersion() { return 0; }
+}

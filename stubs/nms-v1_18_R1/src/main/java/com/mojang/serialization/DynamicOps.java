@@ -1,0 +1,4 @@
+// Compile-only stand-in of a Mojang DataFixerUpper type, reached by V118R1NMS; nothing here runs (see README.md).
+package com.mojang.serialization;
+
+public interface DynamicOps<T> {}

@@ -1,0 +1,7 @@
+// Compile-only stand-in of a 1.18 R1 server internal, reached by V118R1NMS; nothing here runs (see README.md).
+package net.minecraft.core;
+
+public class IRegistry {
+    public static IRegistry ad;
+    public int a(Object o) { return 0; }
+}

@@ -1,0 +1,9 @@
+// Compile-only stand-in of a 1.18 R1 server internal, reached by V118R1NMS; nothing here runs (see README.md).
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.core.BlockPosition;
+import net.minecraft.network.protocol.Packet;
+
+public class PacketPlayOutOpenSignEditor implements Packet {
+    public PacketPlayOutOpenSignEditor(BlockPosition p) {}
+}

@@ -1,0 +1,8 @@
+// Compile-only stand-in of a 1.18 R1 server internal, reached by V118R1NMS; nothing here runs (see README.md).
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.IBlockData;
+
+public class Block {
+    public IBlockData n() { return null; }
+}

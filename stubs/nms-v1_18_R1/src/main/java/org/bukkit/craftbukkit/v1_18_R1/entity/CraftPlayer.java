@@ -1,0 +1,8 @@
+// Compile-only stand-in of a 1.18 R1 server internal, reached by V118R1NMS; nothing here runs (see README.md).
+package org.bukkit.craftbukkit.v1_18_R1.entity;
+
+import net.minecraft.server.level.EntityPlayer;
+
+public class CraftPlayer {
+    public EntityPlayer getHandle() { return null; }
+}

@@ -1,0 +1,3 @@
+// Compile-only stand-in of a 1.19 R1 server internal, reached by V119R1NMS; nothing here runs (see README.md).
+package net.minecraft.nbt;
+public interface NBTBase {}

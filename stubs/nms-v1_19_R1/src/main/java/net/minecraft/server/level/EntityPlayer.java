@@ -1,0 +1,7 @@
+// Compile-only stand-in of a 1.19 R1 server internal, reached by V119R1NMS; nothing here runs (see README.md).
+package net.minecraft.server.level;
+import net.minecraft.server.network.PlayerConnection;
+public class EntityPlayer {
+	public PlayerConnection b;
+	public WorldServer s;
+}

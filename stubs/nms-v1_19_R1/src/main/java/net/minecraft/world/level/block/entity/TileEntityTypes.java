@@ -1,0 +1,5 @@
+// Compile-only stand-in of a 1.19 R1 server internal, reached by V119R1NMS; nothing here runs (see README.md).
+package net.minecraft.world.level.block.entity;
+public class TileEntityTypes<T> {
+	public static TileEntityTypes<?> h;
+}

@@ -1,0 +1,6 @@
+// Compile-only stand-in of a Mojang library type used by 1.19 R2 server internals, reached by V119R2NMS; nothing here runs (see README.md).
+package com.mojang.datafixers;
+import com.mojang.serialization.Dynamic;
+public interface DataFixer {
+    <T> Dynamic<T> update(DSL.TypeReference type, Dynamic<T> input, int version, int newVersion);
+}

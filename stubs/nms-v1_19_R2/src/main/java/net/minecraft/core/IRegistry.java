@@ -1,0 +1,5 @@
+// Compile-only stand-in of a 1.19 R2 server internal, reached by V119R2NMS; nothing here runs (see README.md).
+package net.minecraft.core;
+public interface IRegistry<T> {
+    int a(T value);
+}

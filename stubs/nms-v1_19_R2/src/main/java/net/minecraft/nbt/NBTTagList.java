@@ -1,0 +1,4 @@
+// Compile-only stand-in of a 1.19 R2 server internal, reached by V119R2NMS; nothing here runs (see README.md).
+package net.minecraft.nbt;
+import java.util.ArrayList;
+public class NBTTagList extends ArrayList<NBTBase> {}

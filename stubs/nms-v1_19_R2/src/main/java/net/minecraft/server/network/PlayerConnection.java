@@ -1,0 +1,6 @@
+// Compile-only stand-in of a 1.19 R2 server internal, reached by V119R2NMS; nothing here runs (see README.md).
+package net.minecraft.server.network;
+import net.minecraft.network.protocol.Packet;
+public class PlayerConnection {
+    public void a(Packet packet) {}
+}

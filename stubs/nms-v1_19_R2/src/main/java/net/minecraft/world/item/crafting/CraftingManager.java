@@ -1,0 +1,7 @@
+// Compile-only stand-in of a 1.19 R2 server internal, reached by V119R2NMS; nothing here runs (see README.md).
+package net.minecraft.world.item.crafting;
+import java.util.Map;
+import net.minecraft.resources.MinecraftKey;
+public class CraftingManager {
+    public Map<Recipes<?>, Map<MinecraftKey, IRecipe<?>>> c;
+}

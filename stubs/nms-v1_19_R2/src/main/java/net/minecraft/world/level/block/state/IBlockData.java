@@ -1,0 +1,6 @@
+// Compile-only stand-in of a 1.19 R2 server internal, reached by V119R2NMS; nothing here runs (see README.md).
+package net.minecraft.world.level.block.state;
+import net.minecraft.world.level.block.Block;
+public class IBlockData {
+    public Block b() { return null; }
+}

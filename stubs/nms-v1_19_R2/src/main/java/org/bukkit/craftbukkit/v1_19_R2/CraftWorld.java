@@ -1,0 +1,8 @@
+// Compile-only stand-in of a 1.19 R2 CraftBukkit class, reached by V119R2NMS; nothing here runs (see README.md).
+package org.bukkit.craftbukkit.v1_19_R2;
+import net.minecraft.server.level.WorldServer;
+import org.bukkit.block.Block;
+public class CraftWorld {
+    public WorldServer getHandle() { return null; }
+    public Block getBlockAt(int x, int y, int z) { return null; }
+}

@@ -1,0 +1,55 @@
+// Stand-in of the Bukkit API for building and testing Elevators (see README.md): only what the plugin and bStats call.
+package org.bukkit;
+
+import java.util.Objects;
+
+import org.bukkit.block.Block;
+
+public class Location implements Cloneable {
+    private World world;
+    private double x, y, z;
+    private float yaw, pitch;
+
+    public Location(World world, double x, double y, double z) { this(world, x, y, z, 0, 0); }
+
+    public Location(World world, double x, double y, double z, float yaw, float pitch) {
+        this.world = world; this.x = x; this.y = y; this.z = z; this.yaw = yaw; this.pitch = pitch;
+    }
+
+    public World getWorld() { return world; }
+    public Block getBlock() { return world.getBlockAt(this); }
+    public double getX() { return x; }
+    public double getY() { return y; }
+    public double getZ() { return z; }
+    public void setY(double y) { this.y = y; }
+    public float getYaw() { return yaw; }
+    public float getPitch() { return pitch; }
+    public int getBlockX() { return (int) Math.floor(x); }
+    public int getBlockY() { return (int) Math.floor(y); }
+    public int getBlockZ() { return (int) Math.floor(z); }
+
+    public Location add(double x, double y, double z) {
+        this.x += x; this.y += y; this.z += z;
+        return this;
+    }
+
+    public Location subtract(double x, double y, double z) { return add(-x, -y, -z); }
+
+    @Override
+    public Location clone() {
+        return new Location(world, x, y, z, yaw, pitch);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof Location)) return false;
+        Location l = (Location) o;
+        return world == l.world && x == l.x && y == l.y && z == l.z && yaw == l.yaw && pitch == l.pitch;
+    }
+
+    @Override
+    public int hashCode() { return Objects.hash(x, y, z, yaw, pitch); }
+
+    @Override
+    public String toString() { return "Location{" + x + "," + y + "," + z + ",yaw=" + yaw + ",pitch=" + pitch + "}"; }
+}

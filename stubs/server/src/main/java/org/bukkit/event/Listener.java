@@ -1,0 +1,5 @@
+// Stand-in of the Bukkit API for building and testing Elevators (see README.md): only what the plugin and bStats call.
+package org.bukkit.event;
+
+public interface Listener {
+}

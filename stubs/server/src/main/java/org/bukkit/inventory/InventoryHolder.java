@@ -1,0 +1,6 @@
+// Stand-in of the Bukkit API for building and testing Elevators (see README.md): only what the plugin and bStats call.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+    Inventory getInventory();
+}

@@ -1,0 +1,8 @@
+// Stand-in of the Bukkit API for building and testing Elevators (see README.md): only what the plugin and bStats call.
+package org.bukkit.util;
+
+import java.util.Collection;
+
+public interface VoxelShape {
+    Collection<BoundingBox> getBoundingBoxes();
+}
