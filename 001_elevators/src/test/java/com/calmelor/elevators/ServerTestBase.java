@@ -8,6 +8,7 @@ import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.ShulkerBox;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.After;
@@ -55,6 +56,14 @@ public abstract class ServerTestBase {
     protected void restart() {
         server.disablePlugin(plugin);
         server.enablePlugin(plugin);
+    }
+
+    /** Sets a value in config.yml and restarts the plugin. */
+    protected void configure(String path, Object value) throws Exception {
+        YamlConfiguration config = YamlConfiguration.loadConfiguration(dataFile("config.yml"));
+        config.set(path, value);
+        config.save(dataFile("config.yml"));
+        restart();
     }
 
     protected ItemStack elevatorItem(Material box) {

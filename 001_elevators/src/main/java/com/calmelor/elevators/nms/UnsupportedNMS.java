@@ -9,8 +9,10 @@ import java.util.Iterator;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.ShulkerBox;
+import org.bukkit.block.data.Directional;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Recipe;
@@ -25,7 +27,15 @@ public class UnsupportedNMS extends NMSClass {
 	public void playOpen(ShulkerBox box) {}
 	public ElevatorType getV1ElevatorType(ItemStack item) {return null;}
 	public ShulkerBox setShulkerBoxName(ShulkerBox box, String name) {return box;}
-	public void setFacingUp(ShulkerBox box) {}
+	public void setFacingUp(ShulkerBox box) {
+		// The Bukkit API can turn the box: block data with a facing is turned up and written back.
+		if (box.getBlockData() instanceof Directional) {
+			Directional data = (Directional) box.getBlockData();
+			data.setFacing(BlockFace.UP);
+			box.setBlockData(data);
+			box.update();
+		}
+	}
 	public boolean isShulkerBox(BlockState block) {return block instanceof ShulkerBox;}
 	public ShulkerBox clearContents(ShulkerBox shulkerBox) {
 		shulkerBox.getInventory().setItem(0, null);
