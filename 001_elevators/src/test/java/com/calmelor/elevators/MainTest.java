@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.bukkit.Location;
 import org.bukkit.NamespacedKey;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.RegisteredListener;
 import org.junit.Test;
@@ -41,6 +42,18 @@ public class MainTest extends ServerTestBase {
             assertFalse(listener.getPlugin() == plugin);
         }
         assertFalse(server.join("alex", new Location(world, 0, 64, 0)).hasDiscovered(WHITE_RECIPE));
+    }
+
+    @Test
+    public void settersWriteTheTypesSectionAndReloadReadsTheFileAgain() throws Exception {
+        BaseElevators.getDefaultClass().setMaxDistance(5);
+        YamlConfiguration config = YamlConfiguration.loadConfiguration(dataFile("config.yml"));
+        assertEquals(5, config.get("classes.DEFAULT.maxDistance"));
+        config.set("classes.DEFAULT.maxStackSize", 3);
+        config.save(dataFile("config.yml"));
+        Main.getInstance().getElevators().onReload();
+        assertEquals(3, BaseElevators.getDefaultClass().getMaxStackSize());
+        assertNotNull(server.getRecipe(WHITE_RECIPE));
     }
 
     @Test

@@ -36,9 +36,7 @@ public class RideTest extends ServerTestBase {
 
     @Test
     public void jumpRidesUpToTheElevatorAbove() {
-        placeElevator(64, Material.WHITE_SHULKER_BOX);
-        placeElevator(70, Material.WHITE_SHULKER_BOX);
-        StandInPlayer player = playerOn(64);
+        StandInPlayer player = twoElevators();
         jump(player);
         assertEquals(new Location(world, 0.5, 71, 0.5, 90, 10), player.getLocation());
         assertEquals(Collections.singletonList(Sound.ENTITY_BLAZE_SHOOT), player.sounds);
@@ -55,9 +53,7 @@ public class RideTest extends ServerTestBase {
 
     @Test
     public void papersJumpEventRidesUp() {
-        placeElevator(64, Material.WHITE_SHULKER_BOX);
-        placeElevator(70, Material.WHITE_SHULKER_BOX);
-        StandInPlayer player = playerOn(64);
+        StandInPlayer player = twoElevators();
         new PaperListener().onJump(new PlayerJumpEvent(player, player.getLocation(), player.getLocation().add(0, 0.42, 0)));
         assertStandsOn(70, player);
     }
@@ -127,9 +123,7 @@ public class RideTest extends ServerTestBase {
 
     @Test
     public void onlyAJumpFromRestRides() {
-        placeElevator(64, Material.WHITE_SHULKER_BOX);
-        placeElevator(70, Material.WHITE_SHULKER_BOX);
-        StandInPlayer player = playerOn(64);
+        StandInPlayer player = twoElevators();
         server.move(player, player.getLocation().add(0, 0.5, 0));
         assertEquals(65.5, player.getLocation().getY(), 1e-9);
         server.move(player, player.getLocation().add(0, -0.5, 0));
@@ -140,9 +134,7 @@ public class RideTest extends ServerTestBase {
 
     @Test
     public void withoutPermissionThePlayerIsToldOncePerCooldownAndStays() {
-        placeElevator(64, Material.WHITE_SHULKER_BOX);
-        placeElevator(70, Material.WHITE_SHULKER_BOX);
-        StandInPlayer player = playerOn(64);
+        StandInPlayer player = twoElevators();
         player.setPermission("elevators.use.*", false);
         jump(player);
         jump(player);
@@ -171,14 +163,14 @@ public class RideTest extends ServerTestBase {
 
     @Test
     public void theTypesActionsAndSoundFollowTheRide() throws Exception {
-        configure("classes.DEFAULT.actions.down", Arrays.asList("message: &aFloor %floor% from %old_floor%, %player%", "bogus"));
+        configure("classes.DEFAULT.actions.down", Arrays.asList("message: &aFloor %floor% from %old_floor%, %player% %player_name%", "bogus"));
         configure("worldSounds", false);
         placeElevator(64, Material.WHITE_SHULKER_BOX);
         placeElevator(70, Material.WHITE_SHULKER_BOX);
         StandInPlayer bystander = server.join("bystander", new Location(world, 5, 64, 5));
         StandInPlayer player = playerOn(70);
         server.sneak(player, true);
-        assertEquals(Collections.singletonList("\u00a7aFloor 1 from 2, rider"), player.messages);
+        assertEquals(Collections.singletonList("\u00a7aFloor 1 from 2, rider %player_name%"), player.messages);
         assertEquals(Collections.singletonList(Sound.ENTITY_BLAZE_SHOOT), player.sounds);
         assertTrue(bystander.sounds.isEmpty());
     }

@@ -79,6 +79,13 @@ public abstract class ServerTestBase {
         return (ShulkerBox) block.getState();
     }
 
+    /** Two elevators of the default type, at 64 and 70, and a player standing on the lower one. */
+    protected StandInPlayer twoElevators() {
+        placeElevator(64, Material.WHITE_SHULKER_BOX);
+        placeElevator(70, Material.WHITE_SHULKER_BOX);
+        return playerOn(64);
+    }
+
     /** A player standing on top of the block at height y. */
     protected StandInPlayer playerOn(int y) {
         return server.join("rider", new Location(world, 0.5, y + 1, 0.5, 90, 10));
