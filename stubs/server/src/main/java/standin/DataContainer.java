@@ -17,9 +17,6 @@ public class DataContainer implements PersistentDataContainer, CustomItemTagCont
     @Override
     public <T, Z> void set(NamespacedKey key, PersistentDataType<T, Z> type, Z value) { values.put(key, value); }
 
-    @Override
-    public <T, Z> boolean has(NamespacedKey key, PersistentDataType<T, Z> type) { return values.containsKey(key); }
-
     @SuppressWarnings("unchecked")
     @Override
     public <T, Z> Z get(NamespacedKey key, PersistentDataType<T, Z> type) { return (Z) values.get(key); }

@@ -19,20 +19,12 @@ public class Scheduler implements BukkitScheduler {
         final long due;
 
         Task(Plugin plugin, Runnable runnable, long due) { this.plugin = plugin; this.runnable = runnable; this.due = due; }
-
-        @Override
-        public void cancel() {
-            synchronized (Scheduler.this) { tasks.remove(this); }
-        }
     }
 
     @Override
-    public BukkitTask runTask(Plugin plugin, Runnable task) { return runTaskLater(plugin, task, 1); }
-
-    @Override
-    public synchronized BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
+    public synchronized BukkitTask runTask(Plugin plugin, Runnable task) {
         if (!plugin.isEnabled()) throw new IllegalStateException("Plugin attempted to register task while disabled");
-        Task t = new Task(plugin, task, currentTick + Math.max(1, delay));
+        Task t = new Task(plugin, task, currentTick + 1);
         tasks.add(t);
         return t;
     }
@@ -42,7 +34,7 @@ public class Scheduler implements BukkitScheduler {
         Thread thread = new Thread(task, plugin.getName() + " async task");
         thread.setDaemon(true);
         thread.start();
-        return thread::interrupt;
+        return new BukkitTask() {};
     }
 
     /** Advances one tick and runs the tasks due. */

@@ -48,7 +48,6 @@ public class StandInInventory implements PlayerInventory, AnvilInventory, Crafti
     @Override
     public ItemStack getResult() { return result; }
 
-    @Override
     public void setResult(ItemStack result) { this.result = result; }
 
     /** Vanilla pickup: fills similar stacks up to the material's stack size, then empty slots; returns what is left. */
@@ -59,7 +58,7 @@ public class StandInInventory implements PlayerInventory, AnvilInventory, Crafti
                 ItemStack slot = items[i];
                 if (pass == 0 ? slot == null || !slot.isSimilar(stack) : slot != null) continue;
                 if (slot == null) { slot = stack.clone(); slot.setAmount(0); items[i] = slot; }
-                int moved = Math.min(left, stack.getMaxStackSize() - slot.getAmount());
+                int moved = Math.min(left, stack.getType().getMaxStackSize() - slot.getAmount());
                 slot.setAmount(slot.getAmount() + moved);
                 left -= moved;
             }

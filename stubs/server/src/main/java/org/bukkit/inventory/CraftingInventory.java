@@ -3,5 +3,4 @@ package org.bukkit.inventory;
 
 public interface CraftingInventory extends Inventory {
     ItemStack getResult();
-    void setResult(ItemStack result);
 }

@@ -23,7 +23,6 @@ public class ItemStack implements Cloneable {
     public Material getType() { return type; }
     public int getAmount() { return amount; }
     public void setAmount(int amount) { this.amount = amount; }
-    public int getMaxStackSize() { return type.getMaxStackSize(); }
 
     /** A copy of the meta (null for air); changes count only once set back with setItemMeta. */
     public ItemMeta getItemMeta() {

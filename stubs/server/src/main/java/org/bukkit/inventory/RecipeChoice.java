@@ -7,16 +7,9 @@ import java.util.List;
 import org.bukkit.Material;
 
 public interface RecipeChoice {
-    boolean test(ItemStack item);
-
     class MaterialChoice implements RecipeChoice {
         private final List<Material> choices;
 
         public MaterialChoice(Material... choices) { this.choices = Arrays.asList(choices); }
-
-        public List<Material> getChoices() { return choices; }
-
-        @Override
-        public boolean test(ItemStack item) { return choices.contains(item.getType()); }
     }
 }

@@ -10,6 +10,4 @@ public interface Plugin {
     Logger getLogger();
     String getName();
     boolean isEnabled();
-    void onEnable();
-    void onDisable();
 }

@@ -6,6 +6,5 @@ import org.bukkit.plugin.Plugin;
 public interface BukkitScheduler {
     /** Runs on the main thread at the next tick. */
     BukkitTask runTask(Plugin plugin, Runnable task);
-    BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay);
     BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task);
 }

@@ -10,17 +10,11 @@ import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 
 public class BlockPistonExtendEvent extends Event implements Cancellable {
-    private final Block piston;
     private final List<Block> blocks;
-    private final BlockFace direction;
 
-    public BlockPistonExtendEvent(Block block, List<Block> blocks, BlockFace direction) {
-        this.piston = block; this.blocks = blocks; this.direction = direction;
-    }
+    public BlockPistonExtendEvent(Block block, List<Block> blocks, BlockFace direction) { this.blocks = blocks; }
 
-    public Block getBlock() { return piston; }
     public List<Block> getBlocks() { return blocks; }
-    public BlockFace getDirection() { return direction; }
 
     private boolean cancelled;
 

@@ -49,9 +49,7 @@ public abstract class JavaPlugin implements Plugin {
     @Override
     public boolean isEnabled() { return enabled; }
 
-    @Override
     public void onEnable() {}
 
-    @Override
     public void onDisable() {}
 }
