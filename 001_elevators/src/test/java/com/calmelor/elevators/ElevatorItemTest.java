@@ -101,6 +101,15 @@ public class ElevatorItemTest extends ServerTestBase {
     }
 
     @Test
+    public void withoutForceFacingUpwardsAPlacedElevatorKeepsItsFacing() throws Exception {
+        configure("forceFacingUpwards", false);
+        Block block = world.getBlockAt(0, 64, 0);
+        server.place(player(), block, elevatorItem(Material.WHITE_SHULKER_BOX), BlockFace.NORTH);
+        assertSame(type(), ElevatorsAPI.getElevatorType(block));
+        assertEquals(BlockFace.NORTH, ((Directional) block.getBlockData()).getFacing());
+    }
+
+    @Test
     public void aDispensedElevatorIsSetUpTheNextTick() {
         Block dispenser = world.getBlockAt(0, 63, 0);
         dispenser.setType(Material.DISPENSER);
