@@ -5,14 +5,11 @@ import com.calmelor.elevators.Main;
 import org.bukkit.Bukkit;
 
 /**
- * BentoBox, detected by name.
+ * BentoBox, only detected by name: nothing of it is called.
  */
 public class BentoBox {
 
-    private static boolean hooked;
-
     public static void buildHook() {
-        hooked = Bukkit.getPluginManager().isPluginEnabled("BentoBox");
-        if (hooked) Main.getInstance().getLogger().info("Found BentoBox.");
+        if (Bukkit.getPluginManager().isPluginEnabled("BentoBox")) Main.getInstance().getLogger().info("Found BentoBox.");
     }
 }

@@ -5,14 +5,11 @@ import com.calmelor.elevators.Main;
 import org.bukkit.Bukkit;
 
 /**
- * PlotSquared, detected by name.
+ * PlotSquared, only detected by name: nothing of it is called.
  */
 public class Plots {
 
-    private static boolean hooked;
-
     public static void buildHook() {
-        hooked = Bukkit.getPluginManager().isPluginEnabled("PlotSquared");
-        if (hooked) Main.getInstance().getLogger().info("Found PlotSquared.");
+        if (Bukkit.getPluginManager().isPluginEnabled("PlotSquared")) Main.getInstance().getLogger().info("Found PlotSquared.");
     }
 }
