@@ -35,7 +35,7 @@ public class CoreElevators extends BaseElevators {
             addElevator(new ElevatorType(config.getSection("classes." + name), name));
         }
         String defaultName = config.setDefault("defaultClass", "DEFAULT");
-        defaultClass = containsElevatorClass(defaultName) ? getElevatorClass(defaultName) : null;
+        defaultClass = getElevatorClass(defaultName);
         if (defaultClass == null) getPlugin().getLogger().warning("The default elevator class " + defaultName + " is not configured.");
     }
 
