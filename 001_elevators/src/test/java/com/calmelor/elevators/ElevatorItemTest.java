@@ -44,10 +44,6 @@ public class ElevatorItemTest extends ServerTestBase {
         return server.join("steve", new Location(world, 0.5, 64, 0.5));
     }
 
-    private static String message(String key) {
-        return ChatColor.translateAlternateColorCodes('&', BaseElevators.locale.get(key));
-    }
-
     private ShapedRecipe recipe(String color) {
         return (ShapedRecipe) server.getRecipe(new NamespacedKey("elevators", "default_classic_" + color));
     }

@@ -55,10 +55,6 @@ public class HooksTest extends ServerTestBase {
         server.sneak(player, false);
     }
 
-    private static String message(String key) {
-        return ChatColor.translateAlternateColorCodes('&', BaseElevators.locale.get(key));
-    }
-
     @Test
     public void aProtectedElevatorInAClaimServesOnlyPlayersWithAccess() throws Exception {
         ShulkerBox top = claimedElevators();

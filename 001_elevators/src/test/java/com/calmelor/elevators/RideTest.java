@@ -188,8 +188,4 @@ public class RideTest extends ServerTestBase {
         assertStandsOn(64, player);
         assertEquals(Arrays.asList(message("worldDisabledMessage"), message("worldDisabledMessage")), player.messages);
     }
-
-    private static String message(String key) {
-        return org.bukkit.ChatColor.translateAlternateColorCodes('&', BaseElevators.locale.get(key));
-    }
 }

@@ -3,6 +3,7 @@ package com.calmelor.elevators;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
@@ -68,6 +69,11 @@ public abstract class ServerTestBase {
 
     protected ItemStack elevatorItem(Material box) {
         return com.calmelor.elevators.objects.BaseElevators.getDefaultClass().createElevator(box, 1);
+    }
+
+    /** A locale message as the plugin sends it. */
+    protected static String message(String key) {
+        return ChatColor.translateAlternateColorCodes('&', com.calmelor.elevators.objects.BaseElevators.locale.get(key));
     }
 
     /** A player places an elevator of the default type at the given height. */
