@@ -54,6 +54,10 @@ public class MainTest extends ServerTestBase {
         Main.getInstance().getElevators().onReload();
         assertEquals(3, BaseElevators.getDefaultClass().getMaxStackSize());
         assertNotNull(server.getRecipe(WHITE_RECIPE));
+
+        BaseElevators.getDefaultClass().setCheckClass(false);
+        restart();
+        assertFalse(BaseElevators.getDefaultClass().checksElevatorType());
     }
 
     @Test

@@ -220,6 +220,7 @@ extends NMSClass {
 		// Always writes four lines, padding with empty text; lines past the fourth are ignored.
 		for(int i = 0; i < 4; i++) {
 			String text = lines.length > i ? lines[i] : "";
+			text = text.replace("\\", "\\\\").replace("\"", "\\\"");
 			compound.a("Text"+(i+1), "{\"text\":\""+text+"\"}");
 		}
 		compound.a("Color", EnumColor.p.b());

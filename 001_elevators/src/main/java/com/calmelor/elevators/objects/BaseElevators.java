@@ -377,13 +377,13 @@ public abstract class BaseElevators {
     }
 
     public static void clearRecipes() {
-        elevatorRecipes.clear();
         nms.clearRecipes();
         for (Player player : Bukkit.getOnlinePlayers()) {
             for (Iterator<ShapedRecipe> it = getRecipeIterator(); it.hasNext();) {
                 player.undiscoverRecipe(it.next().getKey());
             }
         }
+        elevatorRecipes.clear();
     }
 
     public static void clearElevators(){
@@ -427,8 +427,7 @@ public abstract class BaseElevators {
         BaseUtil.exportResource(this, "nonobstructiveMaterials.txt", file, false);
         InputStream resource = getClass().getResourceAsStream("/nonobstructiveMaterials.txt");
         if(resource == null) return null;
-        BufferedReader newData = new BufferedReader(new InputStreamReader(resource));
-        try{
+        try(BufferedReader newData = new BufferedReader(new InputStreamReader(resource))){
             List<String> oldData = Files.readAllLines(file.toPath());
             // This merge puts the bundled list first, then any lines from the file that the
             // bundled list lacks. For example, a file of "version: 1.16, STONE_BUTTON, MY_BLOCK"

@@ -57,13 +57,13 @@ public abstract class ElevatorClass {
 
         this.multiColor = this.config.setDefault("coloredOutput", true);
         this.checkColor = this.config.setDefault("checkColor", true);
-        this.checkClass = true;
+        this.checkClass = this.config.setDefault("checkClass", true);
         this.checkObstruction = this.config.setDefault("stopObstruction", true);
         this.checkPerms = this.config.setDefault("checkPerms", true);
         this.canExplode = this.config.setDefault("canExplode", false);
         this.playSound = this.config.setDefault("playSound", true);
         this.volume = this.config.getFloat("volume", 1.0f);
-        this.pitch = this.config.getFloat("pitch", 10.0f);
+        this.pitch = this.config.getFloat("pitch", 2.0f);
 
         try {
             this.sound = Sound.valueOf(this.config.setDefault("sound", "ENTITY_BLAZE_SHOOT"));
@@ -294,7 +294,7 @@ public abstract class ElevatorClass {
         config.set("checkPerms", checkPerms);
         config.set("canExplode", canExplode);
         config.set("playSound", playSound);
-        config.set("checkPerms", checkPerms);
+        config.set("checkClass", checkClass);
         config.set("displayName", displayName);
         config.set("actions.up", actionsUp.stream().map(ElevatorAction::serialize).collect(Collectors.toList()));
         config.set("actions.down", actionsDown.stream().map(ElevatorAction::serialize).collect(Collectors.toList()));
