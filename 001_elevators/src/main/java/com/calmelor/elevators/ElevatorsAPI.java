@@ -9,6 +9,7 @@ import java.util.Map;
 import org.bukkit.Location;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
+import org.bukkit.block.BlockState;
 import org.bukkit.block.ShulkerBox;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
@@ -32,8 +33,8 @@ public class ElevatorsAPI {
     }
 
     public static ElevatorType getElevatorType(Block block) {
-        if (!(block.getState() instanceof ShulkerBox)) return null;
-        return getElevatorType((ShulkerBox) block.getState());
+        BlockState state = block.getState();
+        return state instanceof ShulkerBox ? getElevatorType((ShulkerBox) state) : null;
     }
 
     /**
