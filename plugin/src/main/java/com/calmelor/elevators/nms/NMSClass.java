@@ -24,9 +24,9 @@ public abstract class NMSClass implements Listener {
 	public abstract boolean isShulkerBox(BlockState state);
 	public abstract ShulkerBox clearContents(ShulkerBox box);
 	public abstract void clearRecipes();
-	public abstract void sendActionBar(Player player, String string);
-	public abstract int getFloorNumber(ShulkerBox box, ElevatorType string);
-	public abstract int getFloorCount(ShulkerBox box, ElevatorType string);
+	public abstract void sendActionBar(Player player, String message);
+	public abstract int getFloorNumber(ShulkerBox box, ElevatorType type);
+	public abstract int getFloorCount(ShulkerBox box, ElevatorType type);
 	public abstract boolean setupSignInput(Player player, String... lines);
 	public abstract void fixSignInput(Player player, Location pos);
 	public abstract byte[] itemToBytes(ItemStack item);

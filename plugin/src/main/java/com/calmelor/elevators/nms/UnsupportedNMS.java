@@ -58,7 +58,7 @@ public class UnsupportedNMS extends NMSClass {
 			}
 		}
 	}
-	public void sendActionBar(Player player, String string) {}
+	public void sendActionBar(Player player, String message) {}
 	public int getFloorNumber(ShulkerBox block, ElevatorType elevatorClass) {
 		int floor = 1;
 		

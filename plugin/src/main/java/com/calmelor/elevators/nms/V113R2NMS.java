@@ -158,10 +158,10 @@ public class V113R2NMS extends NMSClass {
 		} 
 		catch (Exception e) {}
 	}
-	public void sendActionBar(Player player, String string) {
+	public void sendActionBar(Player player, String message) {
 		// Backslashes are escaped before quotes. Otherwise the backslash added for each quote
 		// would be doubled. Example: a"b becomes a\"b inside the JSON string.
-		String escaped = string.replace("\\", "\\\\").replace("\"", "\\\"");
+		String escaped = message.replace("\\", "\\\\").replace("\"", "\\\"");
 		IChatBaseComponent cbc = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + escaped + "\"}");
 		PacketPlayOutChat ppoc = new PacketPlayOutChat(cbc, ChatMessageType.GAME_INFO);
 		((CraftPlayer) player).getHandle().playerConnection.sendPacket(ppoc);

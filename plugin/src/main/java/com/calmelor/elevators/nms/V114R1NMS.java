@@ -128,8 +128,7 @@ public class V114R1NMS extends NMSClass {
     public ShulkerBox setShulkerBoxName(ShulkerBox box, String name) {
         WorldServer nmsWorld = ((CraftWorld) box.getWorld()).getHandle();
         BlockPosition nmsPosition = new BlockPosition(box.getLocation().getX(), box.getLocation().getY(), box.getLocation().getZ());
-        TileEntityShulkerBox shulkerBox;
-        shulkerBox = (TileEntityShulkerBox) nmsWorld.getTileEntity(nmsPosition);
+        TileEntityShulkerBox shulkerBox = (TileEntityShulkerBox) nmsWorld.getTileEntity(nmsPosition);
         if (shulkerBox != null) {
             shulkerBox.setCustomName(new ChatComponentText(name));
             shulkerBox.update();
@@ -158,8 +157,7 @@ public class V114R1NMS extends NMSClass {
     public ShulkerBox clearContents(ShulkerBox box) {
         WorldServer nmsWorld = ((CraftWorld) box.getWorld()).getHandle();
         BlockPosition nmsPosition = new BlockPosition(box.getLocation().getX(), box.getLocation().getY(), box.getLocation().getZ());
-        TileEntityShulkerBox shulkerBox;
-        shulkerBox = (TileEntityShulkerBox) nmsWorld.getTileEntity(nmsPosition);
+        TileEntityShulkerBox shulkerBox = (TileEntityShulkerBox) nmsWorld.getTileEntity(nmsPosition);
         if (shulkerBox != null) {
             shulkerBox.getContents().clear();
             shulkerBox.update();

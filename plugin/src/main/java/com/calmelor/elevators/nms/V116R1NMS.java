@@ -201,16 +201,13 @@ public class V116R1NMS extends NMSClass {
 			IBlockData data = nmsWorld.getType(nmsPosition);
 			
 			if (data.getBlock() instanceof BlockShulkerBox) {
-				ElevatorType blockClass;
-				ShulkerBox newBox;
-				Block newBlock;
-				
-				if ((newBlock = nmsWorld.getWorld().getBlockAt(nmsPosition.getX(), nmsPosition.getY(), nmsPosition.getZ())) == null)
+				Block newBlock = nmsWorld.getWorld().getBlockAt(nmsPosition.getX(), nmsPosition.getY(), nmsPosition.getZ());
+				if (newBlock == null)
 					continue;
 				
-				newBox = (ShulkerBox) newBlock.getState();
-
-				if ((blockClass = ElevatorsAPI.getElevatorType(newBox)) == null)
+				ShulkerBox newBox = (ShulkerBox) newBlock.getState();
+				ElevatorType blockClass = ElevatorsAPI.getElevatorType(newBox);
+				if (blockClass == null)
 					continue;
 				
 				// A block counts only if its type matches (or types are not checked) and its
@@ -218,10 +215,6 @@ public class V116R1NMS extends NMSClass {
 				if (!elevatorType.checksElevatorType() || elevatorType.equals(blockClass))
 					if (newBox.getColor() == box.getColor() || !elevatorType.isColorSensitive())
 						floor++;
-					else
-						continue;
-				else
-					continue;
 			}
 		}
 		
@@ -240,25 +233,18 @@ public class V116R1NMS extends NMSClass {
 			IBlockData data = nmsWorld.getType(nmsPosition);
 			
 			if (data.getBlock() instanceof BlockShulkerBox) {
-				ElevatorType blockClass;
-				ShulkerBox newBox;
-				Block newBlock;
-				
-				if ((newBlock = nmsWorld.getWorld().getBlockAt(nmsPosition.getX(), nmsPosition.getY(), nmsPosition.getZ())) == null)
+				Block newBlock = nmsWorld.getWorld().getBlockAt(nmsPosition.getX(), nmsPosition.getY(), nmsPosition.getZ());
+				if (newBlock == null)
 					continue;
 				
-				newBox = (ShulkerBox) newBlock.getState();
-
-				if ((blockClass = ElevatorsAPI.getElevatorType(newBox)) == null)
+				ShulkerBox newBox = (ShulkerBox) newBlock.getState();
+				ElevatorType blockClass = ElevatorsAPI.getElevatorType(newBox);
+				if (blockClass == null)
 					continue;
 				
 				if (!elevatorType.checksElevatorType() || elevatorType.equals(blockClass))
 					if (newBox.getColor() == box.getColor() || !elevatorType.isColorSensitive())
 						count++;
-					else
-						continue;
-				else
-					continue;
 			}
 		}
 		
@@ -328,7 +314,7 @@ public class V116R1NMS extends NMSClass {
 
 	public List<BoundingBox> getCollisionBB(Block block) {
 		net.minecraft.server.v1_16_R1.VoxelShape shape = ((CraftBlock) block).getNMS().getCollisionShape(((CraftWorld) block.getWorld()).getHandle(), new BlockPosition(block.getX(), block.getY(), block.getZ()));
-		List<BoundingBox> boxes = new ArrayList<BoundingBox>();
+		List<BoundingBox> boxes = new ArrayList<>();
 
 		for (net.minecraft.server.v1_16_R1.AxisAlignedBB aabb : shape.d())
 			boxes.add(new BoundingBox(aabb.minX, aabb.minY, aabb.minZ, aabb.maxX, aabb.maxY, aabb.maxZ));

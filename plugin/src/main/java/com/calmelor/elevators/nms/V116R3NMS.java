@@ -74,7 +74,7 @@ public class V116R3NMS extends NMSClass {
     }
 
     @Override
-    public ElevatorType getV1ElevatorType(org.bukkit.inventory.ItemStack itemStack) {
+    public ElevatorType getV1ElevatorType(ItemStack itemStack) {
         // Reads the legacy item format, where the elevator type is carried by the first item
         // stored inside the box item.
         net.minecraft.server.v1_16_R3.ItemStack item = CraftItemStack.asNMSCopy(itemStack);
@@ -274,7 +274,7 @@ public class V116R3NMS extends NMSClass {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         try {
             NBTCompressedStreamTools.a(itemCompound, new GZIPOutputStream(stream));
-        } catch (IOException iOException) {
+        } catch (IOException e) {
             // Callers receive null when serialisation fails.
             return null;
         }
@@ -285,17 +285,17 @@ public class V116R3NMS extends NMSClass {
     public ItemStack bytesToItem(byte[] bytes) {
         ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
         try {
-            NBTTagCompound nbttagcompound = NBTCompressedStreamTools.a(new GZIPInputStream(stream));
+            NBTTagCompound compound = NBTCompressedStreamTools.a(new GZIPInputStream(stream));
             // Items stored without a data version are treated as data version 2230
-            int dataVersion = nbttagcompound.hasKeyOfType("version", 3) ? nbttagcompound.getInt("version") : 2230;
+            int dataVersion = compound.hasKeyOfType("version", 3) ? compound.getInt("version") : 2230;
             // Only older data is upgraded. Data with the current or a newer version, or a
             // non-positive one, is loaded as stored.
             if (0 < dataVersion && dataVersion < CraftMagicNumbers.INSTANCE.getDataVersion()) {
-                nbttagcompound.setInt("version", CraftMagicNumbers.INSTANCE.getDataVersion());
-                nbttagcompound = (NBTTagCompound) MinecraftServer.getServer().getDataFixer().update(DataConverterTypes.ITEM_STACK, new Dynamic(DynamicOpsNBT.a, nbttagcompound), dataVersion, CraftMagicNumbers.INSTANCE.getDataVersion()).getValue();
+                compound.setInt("version", CraftMagicNumbers.INSTANCE.getDataVersion());
+                compound = (NBTTagCompound) MinecraftServer.getServer().getDataFixer().update(DataConverterTypes.ITEM_STACK, new Dynamic(DynamicOpsNBT.a, compound), dataVersion, CraftMagicNumbers.INSTANCE.getDataVersion()).getValue();
             }
-            return CraftItemStack.asBukkitCopy(net.minecraft.server.v1_16_R3.ItemStack.a(nbttagcompound));
-        } catch (IOException iOException) {
+            return CraftItemStack.asBukkitCopy(net.minecraft.server.v1_16_R3.ItemStack.a(compound));
+        } catch (IOException e) {
             return null;
         }
     }

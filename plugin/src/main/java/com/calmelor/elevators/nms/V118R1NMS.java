@@ -73,7 +73,7 @@ public class V118R1NMS extends NMSClass {
     }
 
     @Override
-    public ElevatorType getV1ElevatorType(org.bukkit.inventory.ItemStack item) {
+    public ElevatorType getV1ElevatorType(ItemStack item) {
         net.minecraft.world.item.ItemStack itemStack = CraftItemStack.asNMSCopy(item);
         if (!itemStack.r()) {
             return null;
@@ -92,8 +92,8 @@ public class V118R1NMS extends NMSClass {
             return null;
         }
         NBTTagCompound comp = (NBTTagCompound) itemStack.t().p("BlockEntityTag").c("Items", 10).get(0);
-        net.minecraft.world.item.ItemStack itemI = net.minecraft.world.item.ItemStack.a(comp);
-        String type = BaseElevators.getTag().getElevatorType(CraftItemStack.asBukkitCopy(itemI));
+        net.minecraft.world.item.ItemStack nmsItem = net.minecraft.world.item.ItemStack.a(comp);
+        String type = BaseElevators.getTag().getElevatorType(CraftItemStack.asBukkitCopy(nmsItem));
 
         // A tagged elevator type wins. Otherwise, a command block whose display name is "elevator"
         // (in any case) maps to the default type.
@@ -190,7 +190,7 @@ public class V118R1NMS extends NMSClass {
     }
 
     @Override
-    public int getFloorNumber(ShulkerBox block, ElevatorType myType) {
+    public int getFloorNumber(ShulkerBox block, ElevatorType elevatorType) {
         WorldServer worldServer = ((CraftWorld) block.getWorld()).getHandle();
         BlockPosition blockPosition = new BlockPosition(block.getLocation().getX(), BaseElevators.minHeight - 1, block.getLocation().getZ());
 
@@ -213,10 +213,10 @@ public class V118R1NMS extends NMSClass {
             }
             // Types that check their type only count elevators of the same type. Color-sensitive
             // types also need a matching shulker color.
-            if (myType.checksElevatorType() && !myType.equals(blockClass)) {
+            if (elevatorType.checksElevatorType() && !elevatorType.equals(blockClass)) {
                 continue;
             }
-            if (newBlockState.getColor() != block.getColor() && myType.isColorSensitive()) {
+            if (newBlockState.getColor() != block.getColor() && elevatorType.isColorSensitive()) {
                 continue;
             }
 
@@ -227,7 +227,7 @@ public class V118R1NMS extends NMSClass {
     }
 
     @Override
-    public int getFloorCount(ShulkerBox block, ElevatorType myType) {
+    public int getFloorCount(ShulkerBox block, ElevatorType elevatorType) {
         WorldServer worldServer = ((CraftWorld) block.getWorld()).getHandle();
         BlockPosition blockPosition = new BlockPosition(block.getLocation().getX(), BaseElevators.minHeight - 1, block.getLocation().getZ());
 
@@ -247,10 +247,10 @@ public class V118R1NMS extends NMSClass {
             if (blockClass == null) {
                 continue;
             }
-            if (myType.checksElevatorType() && !myType.equals(blockClass)) {
+            if (elevatorType.checksElevatorType() && !elevatorType.equals(blockClass)) {
                 continue;
             }
-            if (newBlockState.getColor() != block.getColor() && myType.isColorSensitive()) {
+            if (newBlockState.getColor() != block.getColor() && elevatorType.isColorSensitive()) {
                 continue;
             }
 
@@ -305,9 +305,9 @@ public class V118R1NMS extends NMSClass {
     }
 
     @Override
-    public byte[] itemToBytes(org.bukkit.inventory.ItemStack item) {
+    public byte[] itemToBytes(ItemStack item) {
 
-        net.minecraft.nbt.NBTTagCompound itemCompound = CraftItemStack.asNMSCopy(item).b(new NBTTagCompound());
+        NBTTagCompound itemCompound = CraftItemStack.asNMSCopy(item).b(new NBTTagCompound());
         // The current data version is stored with the item so bytesToItem knows which upgrades to
         // run.
         itemCompound.a("version", CraftMagicNumbers.INSTANCE.getDataVersion());
@@ -325,7 +325,7 @@ public class V118R1NMS extends NMSClass {
     }
 
     @Override
-    public org.bukkit.inventory.ItemStack bytesToItem(byte[] bytes) {
+    public ItemStack bytesToItem(byte[] bytes) {
 
         ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
         try
@@ -334,10 +334,9 @@ public class V118R1NMS extends NMSClass {
             // Tag type 3 is an NBT int. Data saved without a version is treated as version 2230
             // and upgraded from there.
             int version = compound.b("version", 3) ? compound.h("version") : 2230;
-            int dataVersion = CraftMagicNumbers.INSTANCE.getDataVersion();
             // Only older, positive versions are passed through the data fixer. Newer or
             // non-positive versions are loaded as stored.
-            if (0 < version && version < dataVersion)
+            if (0 < version && version < CraftMagicNumbers.INSTANCE.getDataVersion())
             {
                 compound.a("version", CraftMagicNumbers.INSTANCE.getDataVersion());
                 compound = (NBTTagCompound) MinecraftServer.getServer().O.update(DataConverterTypes.m, new Dynamic(DynamicOpsNBT.a, compound), version, CraftMagicNumbers.INSTANCE.getDataVersion()).getValue();

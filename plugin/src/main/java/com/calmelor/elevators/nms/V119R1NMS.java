@@ -60,8 +60,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.BoundingBox;
 
-public class V119R1NMS
-extends NMSClass {
+public class V119R1NMS extends NMSClass {
 	@Override
 	public void playClose(ShulkerBox box) {
 		((CraftWorld)box.getWorld()).getHandle().a(new BlockPosition(box.getX(), box.getY(), box.getZ()), CraftMagicNumbers.getBlock(box.getBlock().getType()), 1, 0);
@@ -83,7 +82,7 @@ extends NMSClass {
 		if (nmsStack.v().p("BlockEntityTag").c("Items", 10).isEmpty()) return null;
 		if (!((NBTTagCompound)nmsStack.v().p("BlockEntityTag").c("Items", 10).get(0)).e("Count")) return null;
 		NBTTagCompound comp = (NBTTagCompound)nmsStack.v().p("BlockEntityTag").c("Items", 10).get(0);
-		net.minecraft.world.item.ItemStack nmsItem = net.minecraft.world.item.ItemStack.a((NBTTagCompound)comp);
+		net.minecraft.world.item.ItemStack nmsItem = net.minecraft.world.item.ItemStack.a(comp);
 		String type = BaseElevators.getTag().getElevatorType(CraftItemStack.asBukkitCopy(nmsItem));
 		if (type != null) return BaseElevators.getElevatorClass(type);
 		// Legacy items: a command block named "elevator", in any case, maps to the default type.
@@ -101,7 +100,7 @@ extends NMSClass {
 	public ShulkerBox setShulkerBoxName(ShulkerBox box, String name) {
 		WorldServer nmsWorld = ((CraftWorld)box.getWorld()).getHandle();
 		BlockPosition nmsPosition = new BlockPosition(box.getLocation().getX(), box.getLocation().getY(), box.getLocation().getZ());
-		TileEntityShulkerBox shulkerBox = (TileEntityShulkerBox)(Object)nmsWorld.c_(nmsPosition);
+		TileEntityShulkerBox shulkerBox = (TileEntityShulkerBox)nmsWorld.c_(nmsPosition);
 		if (shulkerBox != null) {
 			shulkerBox.a(ChatComponentUtils.a(() -> name));
 			shulkerBox.e();
@@ -131,7 +130,7 @@ extends NMSClass {
 	public ShulkerBox clearContents(ShulkerBox box) {
 		WorldServer nmsWorld = ((CraftWorld)box.getWorld()).getHandle();
 		BlockPosition nmsPosition = new BlockPosition(box.getLocation().getX(), box.getLocation().getY(), box.getLocation().getZ());
-		TileEntityShulkerBox shulkerBox = (TileEntityShulkerBox)(Object)nmsWorld.c_(nmsPosition);
+		TileEntityShulkerBox shulkerBox = (TileEntityShulkerBox)nmsWorld.c_(nmsPosition);
 		if (shulkerBox != null) {
 			shulkerBox.getContents().clear();
 			shulkerBox.e();
@@ -143,7 +142,7 @@ extends NMSClass {
 	@Override
 	public void clearRecipes() {
 		try {
-			Map<MinecraftKey, IRecipe<?>> data = (Map<MinecraftKey, IRecipe<?>>)(MinecraftServer.getServer().aE().c).get(Recipes.a);
+			Map<MinecraftKey, IRecipe<?>> data = (Map<MinecraftKey, IRecipe<?>>)MinecraftServer.getServer().aE().c.get(Recipes.a);
 			// Removes every recipe whose key is in the "elevators" namespace. Any failure leaves
 			// the recipes as they were.
 			data.keySet().removeIf((key) -> (key.toString().startsWith("elevators:")));
@@ -272,9 +271,9 @@ extends NMSClass {
 			if(version > 0 && version < CraftMagicNumbers.INSTANCE.getDataVersion()) {
 				compound.a("version", CraftMagicNumbers.INSTANCE.getDataVersion());
 				compound = (NBTTagCompound)MinecraftServer.getServer().ay().update(DataConverterTypes.m,
-						new Dynamic(DynamicOpsNBT.a, (Object)compound), version, CraftMagicNumbers.INSTANCE.getDataVersion()).getValue();
+						new Dynamic(DynamicOpsNBT.a, compound), version, CraftMagicNumbers.INSTANCE.getDataVersion()).getValue();
 			}
-			return CraftItemStack.asBukkitCopy(net.minecraft.world.item.ItemStack.a((NBTTagCompound)compound));
+			return CraftItemStack.asBukkitCopy(net.minecraft.world.item.ItemStack.a(compound));
 		} catch (IOException e) {
 			return null;
 		}
@@ -319,7 +318,7 @@ extends NMSClass {
 		double topOverlapY = 0;
 
 		// Get the highest top of the block's boxes overlapping the player's bounding box.
-		if (block.getType() != Material.AIR && block.isPassable() != true) {
+		if (block.getType() != Material.AIR && !block.isPassable()) {
 			for (BoundingBox blockBB : block.getCollisionShape().getBoundingBoxes()) {
 				if (!blockBB.overlaps(box))
 					continue;

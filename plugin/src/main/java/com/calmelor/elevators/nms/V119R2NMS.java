@@ -111,10 +111,10 @@ public class V119R2NMS extends NMSClass {
         WorldServer nmsWorld = ((CraftWorld) shulkerBox.getWorld()).getHandle();
         BlockPosition nmsPosition = new BlockPosition(shulkerBox.getLocation().getX(), shulkerBox.getLocation().getY(), shulkerBox.getLocation().getZ());
 
-        TileEntityShulkerBox shulkerBox2 = (TileEntityShulkerBox) nmsWorld.c_(nmsPosition);
-        if(shulkerBox2 != null){
-            shulkerBox2.a(ChatComponentUtils.a(() -> name));
-            shulkerBox2.e();
+        TileEntityShulkerBox shulkerBoxTile = (TileEntityShulkerBox) nmsWorld.c_(nmsPosition);
+        if(shulkerBoxTile != null){
+            shulkerBoxTile.a(ChatComponentUtils.a(() -> name));
+            shulkerBoxTile.e();
         }
 
         // A new state is read because the ShulkerBox passed in is a snapshot from before the
@@ -144,10 +144,10 @@ public class V119R2NMS extends NMSClass {
         WorldServer nmsWorld = ((CraftWorld) shulkerBox.getWorld()).getHandle();
         BlockPosition nmsPosition = new BlockPosition(shulkerBox.getLocation().getX(), shulkerBox.getLocation().getY(), shulkerBox.getLocation().getZ());
 
-        TileEntityShulkerBox shulkerBox2 = (TileEntityShulkerBox) nmsWorld.c_(nmsPosition);
-        if(shulkerBox2 != null){
-            shulkerBox2.getContents().clear();
-            shulkerBox2.e();
+        TileEntityShulkerBox shulkerBoxTile = (TileEntityShulkerBox) nmsWorld.c_(nmsPosition);
+        if(shulkerBoxTile != null){
+            shulkerBoxTile.getContents().clear();
+            shulkerBoxTile.e();
         }
 
         return (ShulkerBox) shulkerBox.getBlock().getState();
