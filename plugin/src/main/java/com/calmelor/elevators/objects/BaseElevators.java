@@ -86,7 +86,7 @@ public abstract class BaseElevators {
 
     protected BaseListener baseListener;
 
-    private static Listener paperListener = null, CMIListener = null;
+    private static Listener paperListener = null, cmiListener = null;
 
     public static int minHeight = 0, maxHeight = 256;
 
@@ -187,8 +187,8 @@ public abstract class BaseElevators {
         }catch (ClassNotFoundException ignored){}
 
         if(Bukkit.getPluginManager().isPluginEnabled("CMI")){
-            CMIListener = new CMIListener();
-            Bukkit.getPluginManager().registerEvents(CMIListener, plugin);
+            cmiListener = new CMIListener();
+            Bukkit.getPluginManager().registerEvents(cmiListener, plugin);
         }
     }
 
@@ -205,7 +205,7 @@ public abstract class BaseElevators {
         }
 
         if(paperListener != null) HandlerList.unregisterAll(paperListener);
-        if(CMIListener != null) HandlerList.unregisterAll(CMIListener);
+        if(cmiListener != null) HandlerList.unregisterAll(cmiListener);
 
         onElevatorsDisable();
     }
@@ -252,7 +252,7 @@ public abstract class BaseElevators {
      * Type names are stored upper-cased, so lookups ignore case. A null name throws.
      */
     public static ElevatorType getElevatorClass(String typeName) {
-        return elevatorClasses.getOrDefault(typeName.toUpperCase(), null);
+        return elevatorClasses.get(typeName.toUpperCase());
     }
 
     public static boolean containsElevatorClass(String typeName){

@@ -168,7 +168,7 @@ public class BaseListener implements Listener {
         }
         // The move is cancelled if either side is an elevator.
         if ((from instanceof ShulkerBox && ElevatorsAPI.isElevator((ShulkerBox) from)) ||
-            (to instanceof ShulkerBox && ElevatorsAPI.isElevator(((ShulkerBox) to)))) {
+            (to instanceof ShulkerBox && ElevatorsAPI.isElevator((ShulkerBox) to))) {
             e.setCancelled(true);
         }
     }
@@ -322,13 +322,13 @@ public class BaseListener implements Listener {
             }
             // ElevatorUseEvent receives 1 for up here and 0 for down in onSneak, while canUse,
             // allowsUse and use receive 1 and -1.
-            ElevatorUseEvent event = new ElevatorUseEvent(player, elevator, placed, find.getKey(), (byte) 0x1);
+            ElevatorUseEvent event = new ElevatorUseEvent(player, elevator, placed, find.getKey(), (byte) 1);
             Bukkit.getPluginManager().callEvent(event);
             if (event.isCancelled()) {
                 return;
             }
             elevator.use(
-                    player, placed, find.getKey(), find.getValue(), (byte) 0x1);
+                    player, placed, find.getKey(), find.getValue(), (byte) 1);
         } else {
             if (BaseElevators.hasNoCooldown(player.getUniqueId())) {
                 BaseUtil.sendMessage(player, BaseElevators.locale.get("cantUseMessage"));
@@ -367,18 +367,18 @@ public class BaseListener implements Listener {
         }
         Map.Entry<ShulkerBox, Double> find = ElevatorsAPI.getClosestElevator(e.getPlayer(), placed, elevator, false);
         if (find == null) return;
-        if (elevator.canUse(e.getPlayer(), placed, (byte) -0x1)) {
-            if (!elevator.allowsUse(e.getPlayer(), placed, (byte) -0x1)) {
+        if (elevator.canUse(e.getPlayer(), placed, (byte) -1)) {
+            if (!elevator.allowsUse(e.getPlayer(), placed, (byte) -1)) {
                 return;
             }
-            ElevatorUseEvent event = new ElevatorUseEvent(e.getPlayer(), elevator, placed, find.getKey(), (byte) 0x00);
+            ElevatorUseEvent event = new ElevatorUseEvent(e.getPlayer(), elevator, placed, find.getKey(), (byte) 0);
             Bukkit.getPluginManager().callEvent(event);
             if (event.isCancelled()) {
                 return;
             }
             elevator.use(
                     e.getPlayer(), placed, find.getKey(),
-                    find.getValue(), (byte) -0x1);
+                    find.getValue(), (byte) -1);
         } else {
             if (BaseElevators.hasNoCooldown(e.getPlayer().getUniqueId())) {
                 BaseUtil.sendMessage(e.getPlayer(), BaseElevators.locale.get("cantUseMessage"));
