@@ -435,13 +435,13 @@ public class BaseListener implements Listener {
         String message = null;
 
         if (recipe != null) {
-            ElevatorType register = BaseElevators.getRecipeClass(recipe);
+            ElevatorType recipeType = BaseElevators.getRecipeClass(recipe);
 
             // The dye colour is taken from the material name, so RED_SHULKER_BOX gives RED. A
             // failed check cancels the craft only when the type checks permissions.
-            if (!register.canCraft((Player) e.getWhoClicked(), recipe,
+            if (!recipeType.canCraft((Player) e.getWhoClicked(), recipe,
                     DyeColor.valueOf(recipe.getResult().getType().toString().replace("_SHULKER_BOX", "")))) {
-                if (register.shouldCheckPerms()) {
+                if (recipeType.shouldCheckPerms()) {
                     e.setCancelled(true);
                     BaseUtil.sendMessage((Player) e.getWhoClicked(),
                             BaseElevators.locale.get("cantCreateMessage"));
