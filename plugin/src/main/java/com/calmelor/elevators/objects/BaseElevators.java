@@ -193,16 +193,10 @@ public abstract class BaseElevators {
     }
 
     public void onDisable() {
-        // Recipes are cleared and the base listener is unregistered before the subclass hook runs
-        // last.
+        // Recipes are cleared (and undiscovered for online players) and the base listener is
+        // unregistered before the subclass hook runs last.
         clearRecipes();
         HandlerList.unregisterAll(baseListener);
-
-        for (Player player : Bukkit.getOnlinePlayers()) {
-            for (Iterator<ShapedRecipe> it = getRecipeIterator(); it.hasNext();) {
-                player.undiscoverRecipe(it.next().getKey());
-            }
-        }
 
         if(paperListener != null) HandlerList.unregisterAll(paperListener);
         if(cmiListener != null) HandlerList.unregisterAll(cmiListener);
